@@ -1,0 +1,138 @@
+package nl.ralvetec.mobile.shiftbook.data;
+
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+
+import eu.triodor.exceptions.SerializationException;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import nl.ralvetec.mobile.library.T4CBaseApplication;
+import nl.ralvetec.mobile.library.constants.Directories;
+import nl.ralvetec.mobile.library.data.BaseData;
+import nl.ralvetec.mobile.library.data.ImageCache;
+import nl.ralvetec.mobile.library.http.HttpHelper;
+import nl.ralvetec.mobile.library.models.ResponseModel;
+import nl.ralvetec.mobile.shiftbook.constants.ShiftbookUrls;
+import nl.ralvetec.mobile.shiftbook.enums.PostTypes;
+import nl.ralvetec.mobile.shiftbook.models.MessageModel;
+import nl.ralvetec.mobile.shiftbook.models.PostListModel;
+import nl.ralvetec.mobile.shiftbook.models.PostSendModel;
+import nl.ralvetec.mobile.shiftbook.models.ReplyMessageModel;
+
+public class ShiftBookData extends BaseData {
+
+	public PostListModel getPostList(PostTypes postType, String lastId) throws Exception {
+
+		String url = null;
+		switch (postType) {
+		case All:
+			url = String.format(ShiftbookUrls.SHIFTBOOK_SERVICE_ALL_POSTS_LIST_URL, "0", lastId);
+			break;
+		case Received:
+			url = String.format(ShiftbookUrls.SHIFTBOOK_SERVICE_RECEIVED_POSTS_LIST_URL, "1", lastId);
+			break;
+		case Favorites:
+			url = String.format(ShiftbookUrls.SHIFTBOOK_SERVICE_FAVORITE_POSTS_LIST_URL, "2", lastId);
+			break;
+		}
+
+		if (TextUtils.isEmpty(lastId)) {
+			url = url.substring(0, url.length() - 1);
+		}
+
+		Type type = new TypeToken<ResponseModel<PostListModel>>() {}.getType();
+
+		PostListModel responseModel = (PostListModel) getModel(url, type);
+
+		if (responseModel == null) {
+			responseModel = new PostListModel();
+			responseModel.MessageList = new ArrayList<MessageModel>();
+			responseModel.HasMore = false;
+		}
+		else {
+			for (MessageModel messageModel : responseModel.MessageList) {
+
+				try {
+					// image
+					if (messageModel.From.PictureFileName == null) {
+						messageModel.From.Photo = new ImageCache().getEmptyProfile();
+					}
+					else {
+						messageModel.From.Photo = T4CBaseApplication.getInstance().
+							getImageCache().getBitmap(Directories.COMMON_IMAGES_FOLDER + "/" + messageModel.From.PictureFileName, new HttpHelper(
+									T4CBaseApplication.getInstance().getAuthenticatedUser().FileServerURL + "/Small/" + messageModel.From.PictureFileName).
+									refreshUrl());
+					}
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+		}
+
+		return responseModel;
+	}
+
+	public MessageModel send(PostSendModel model) throws SerializationException, Exception {
+
+		// Serialize our message and send to the server
+		String content = null;
+		try {
+			content = model.toJson();
+		} catch (Exception localException) {
+
+			throw new SerializationException();
+		}
+
+		// Retrieve the sent message from the results
+		String url = String.format(ShiftbookUrls.SHIFTBOOK_SERVICE_SEND_URL);
+		Type type = new TypeToken<ResponseModel<MessageModel>>() {}.getType();
+
+		MessageModel result = (MessageModel) getModel(url, content, type);
+
+		if (result != null) {
+			for (ReplyMessageModel replyModel : result.Replies) {
+
+				replyModel.From.Photo = T4CBaseApplication.getInstance().getImageCache()
+						.getBitmap(
+								Directories.COMMON_IMAGES_FOLDER + "/" + replyModel.From.PictureFileName,
+								new HttpHelper(T4CBaseApplication.getInstance().getAuthenticatedUser().FileServerURL
+										+ "/Small/" + replyModel.From.PictureFileName).refreshUrl());
+			}
+		}
+
+		return result;
+
+	}
+
+	public void setToggleFavorite(int messageId, Integer toggle) throws Exception {
+
+		String url = String.format(ShiftbookUrls.SHIFTBOOK_SERVICE_TOGGLE_FAVORITE_URL, messageId, toggle);
+		get(url);
+
+	}
+
+	public void readPost(int messageId, int postType) throws Exception {
+
+		String url = String.format(ShiftbookUrls.SHIFTBOOK_READ_POST_URL, messageId, postType);
+		get(url);
+
+	}
+
+	public MessageModel getMessageModel(String messageId) throws Exception {
+
+		// Retrieve the parent message from the results
+		String url = String.format(ShiftbookUrls.SHIFTBOOK_GET_MESSAGE_MODEL, messageId);
+		Type type = new TypeToken<ResponseModel<MessageModel>>() {}.getType();
+
+		MessageModel model = (MessageModel) getModel(url, type);
+
+		return model;
+
+	}
+
+}

@@ -1,0 +1,51 @@
+package nl.ralvetec.mobile.shiftbook.enums;
+
+import android.content.Intent;
+
+import nl.ralvetec.mobile.library.T4CBaseApplication;
+import nl.ralvetec.mobile.shiftbook.AllPostsActivity;
+import nl.ralvetec.mobile.shiftbook.FavoritesPostsActivity;
+import nl.ralvetec.mobile.shiftbook.PostsActivity;
+import nl.ralvetec.mobile.shiftbook.R;
+import nl.ralvetec.mobile.shiftbook.ReceivedPostsActivity;
+
+/**
+ * Post list tabs, each with a title string, tab icon and the activity that shows it.
+ */
+public enum PostTypes {
+	All(R.string.Application_AllPosts, R.drawable.tab_all, AllPostsActivity.class),
+	Received(R.string.Application_Received, R.drawable.tab_received, ReceivedPostsActivity.class),
+	Favorites(R.string.Application_Favorites, R.drawable.tab_favorites, FavoritesPostsActivity.class);
+
+	int tileResourceID;
+	int drawableResourceID;
+	Class<?> clazz;
+
+	PostTypes(final int tileResourceID, final int drawableResourceID, final Class<?> clazz) {
+		this.tileResourceID = tileResourceID;
+		this.drawableResourceID = drawableResourceID;
+		this.clazz = clazz;
+	}
+
+	public int getTileResourceID() {
+		return tileResourceID;
+	}
+
+	public int getDrawableResourceID() {
+		return drawableResourceID;
+	}
+
+	/**
+	 * Resolves the title through the application instance, so it needs that instance to exist.
+	 */
+	public String getTitle() {
+		return T4CBaseApplication.getInstance().getResources().getString(this.tileResourceID);
+	}
+
+	/**
+	 * Passes the hosting activity as the ACTIVITY_CONTAINER extra to the tab activity.
+	 */
+	public Intent getIntent(PostsActivity postsActivity) {
+		return new Intent(postsActivity, clazz).putExtra("ACTIVITY_CONTAINER", postsActivity);
+	}
+}
