@@ -11,7 +11,6 @@ import eu.triodor.components.listview.OnLoadMoreListener;
 import eu.triodor.components.listview.OnRefreshListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -317,10 +316,9 @@ public class BasePostsActivity extends BaseActivity
 
 		if (exists)
 		{
-			list.set(position, message);
-			// Swapping moves the updated item to position 0 and puts the former first item where
-			// it used to be.
-			Collections.swap(list, 0, position);
+			// The updated item moves to position 0; the items above it move down one.
+			list.remove(position);
+			list.add(0, message);
 			adapter.notifyDataSetChanged();
 		}
 

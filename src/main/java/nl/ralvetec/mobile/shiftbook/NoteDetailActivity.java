@@ -31,10 +31,9 @@ public class NoteDetailActivity extends BaseActivity
 		ShiftbookApplication.getInstance().trackScreenView("NotesDetail");
 		setContentView(R.layout.notes_detail);
 
-		// This assumes extras exist; without them getExtras() is null and this throws. A missing
-		// item means a new note.
-		if (getIntent().getExtras().getSerializable("SELECTED_ITEM") != null)
-			this.selectedModel = (NoteModel) getIntent().getExtras().getSerializable("SELECTED_ITEM");
+		// A missing item means a new note.
+		if (Extras.getSerializable("SELECTED_ITEM") != null)
+			this.selectedModel = (NoteModel) Extras.getSerializable("SELECTED_ITEM");
 
 		initViewHolder();
 		initViewData();

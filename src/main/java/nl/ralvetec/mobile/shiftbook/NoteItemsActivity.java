@@ -174,6 +174,9 @@ public class NoteItemsActivity extends BaseActivity implements NoteListItemAdapt
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			selectedNoteItemModel = (NoteItemModel) parent.getItemAtPosition(position);
+			selectedPosition = position;
+			runRightButtonClicked();
 		}
 
 	}

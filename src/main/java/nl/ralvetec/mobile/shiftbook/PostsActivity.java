@@ -93,13 +93,7 @@ public class PostsActivity extends BaseTabActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// Only the visible tab is refreshed, and only when it has no request still running.
-		BasePostsActivity baseActivity = (BasePostsActivity) getTabActivity(getTabHost().getCurrentTabTag());
-		if (baseActivity != null) {
-			if (baseActivity.canSendAnotherRequest()) {
-				baseActivity.doRefresh();
-			}
-		}
+		resumeTab();
 
 		// While a message id stays in the extras, every resume opens the detail screen again with
 		// request code 42.
@@ -111,6 +105,16 @@ public class PostsActivity extends BaseTabActivity {
 			startActivityForResult(postDetailActivityIntent, 42);
 		}
 
+	}
+
+	private void resumeTab() {
+		// Only the visible tab is refreshed, and only when it has no request still running.
+		BasePostsActivity baseActivity = (BasePostsActivity) getTabActivity(getTabHost().getCurrentTabTag());
+		if (baseActivity != null) {
+			if (baseActivity.canSendAnotherRequest()) {
+				baseActivity.doRefresh();
+			}
+		}
 	}
 
 	@Override

@@ -71,10 +71,10 @@ public class NoteListAdapter extends BaseListViewAdapter<NoteModel> {
 		holder.Title.setText(item.Title);
 		holder.ago.setText(item.DaysAgo);
 		holder.lblItemSize.setText(item.ItemCount);
-		// Visibility is only ever set to VISIBLE here, so a recycled row keeps the state it had
-		// for an earlier item.
 		if(!item.ItemCount.contentEquals("")) {
 			holder.lblItemSize.setVisibility(View.VISIBLE);
+		} else {
+			holder.lblItemSize.setVisibility(View.GONE);
 		}
 
 		// Tagging the buttons on every bind keeps the tag pointing at the current item when a row

@@ -70,17 +70,21 @@ public class NoteListItemAdapter extends BaseListViewAdapter<NoteItemModel> {
 		holder.ago.setText(item.DaysAgo);
 		setTag(holder, new Object[]{ item, position });
 		
-		// Delete is hidden when the signed-in user did not create the item, but it is never made
-		// visible again, so a recycled row keeps GONE for later items.
+		// Delete is shown only for the items that the signed-in user created.
 		if(T4CBaseApplication.getInstance().getAuthenticatedUser().UserId.intValue() != item.UserId) {
 			holder.btnDelete.setVisibility(View.GONE);
+		} else {
+			holder.btnDelete.setVisibility(View.VISIBLE);
 		}
 		
-		// A positive status marks the item as done: green title and no done button. Neither is
-		// reset for rows where status is not positive.
+		// A positive status marks the item as done: green title and no done button. Other rows
+		// get the plain colour that the age keeps, and the done button.
 		if(item.Status > 0) {
 			holder.Title.setTextColor(mContext.getResources().getColor(R.color.green));
 			holder.btnDone.setVisibility(View.GONE);
+		} else {
+			holder.Title.setTextColor(holder.ago.getTextColors());
+			holder.btnDone.setVisibility(View.VISIBLE);
 		}	
 		
 		((CustomListViewComponent) parent).setItemListeners(position, holder.Item, holder.Menu, null);

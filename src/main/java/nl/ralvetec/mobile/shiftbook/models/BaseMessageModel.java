@@ -41,8 +41,7 @@ public class BaseMessageModel extends BaseModel {
         StringBuilder sb = new StringBuilder();
         // Note must not be null, or this throws.
         sb.append(Note.substring(0, Note.length() >= 97 ? 97 : Note.length()));
-        // A note of exactly 97 characters still gets "..." though nothing was cut.
-        sb.append(Note.length() >= 97 ? "..." : "");
+        sb.append(Note.length() > 97 ? "..." : "");
         return sb.toString();
     }
 
