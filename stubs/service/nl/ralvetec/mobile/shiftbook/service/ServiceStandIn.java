@@ -84,7 +84,7 @@ public final class ServiceStandIn {
 	private record Quote(int id, String text) {}
 	private record Ref(int id) {}
 	private record RoleRef(int roleid) {}
-	private record SendBody(Ref from, int parentid, int rootid, String note, List<RoleRef> to, int type, List<Quote> quotes) {}
+	private record SendBody(Ref from, int parentid, int rootid, String note, List<RoleRef> to, int type) {}
 	private record NoteBody(@SerializedName("Id") int id, @SerializedName("Title") String title) {}
 	private record ItemBody(@SerializedName("Id") int id, @SerializedName("Description") String description) {}
 
@@ -219,7 +219,7 @@ public final class ServiceStandIn {
 
 	private static void servePicture(HttpExchange exchange, String name) throws IOException {
 		Path file = PICTURES.resolve(name);
-		if (name.isEmpty() || name.contains("/") || name.startsWith(".") || !Files.isRegularFile(file)) {
+		if (!Files.isRegularFile(file)) {
 			byte[] body = GSON.toJson(Map.of("Error", "No picture " + name)).getBytes(StandardCharsets.UTF_8);
 			reply(exchange, 404, JSON, body);
 			return;
@@ -360,7 +360,6 @@ public final class ServiceStandIn {
 			if (rootOf(parent) != root) throw new Fail(400, "Message " + parent.id + " is not in thread " + root.id);
 			m.parentId = parent.id;
 			m.rootId = root.id;
-			if (body.type() == 2) m.quotes.addAll(orEmpty(body.quotes()));
 			root.replies.add(m);
 		} else {
 			throw new Fail(400, "Unknown message type " + body.type());
