@@ -12,7 +12,7 @@ import nl.ralvetec.mobile.library.models.RoleModel;
  */
 public class RoleListData extends BaseData {
 
-	public static final String ROLE_LIST_URL = "_IPADDRESS_/common.service/role/list";
+	private static final String ROLE_LIST_URL = "_IPADDRESS_/common.service/role/list";
 
 	public List<RoleModel> getList() throws Exception {
 		return getModelList(ROLE_LIST_URL, new TypeToken<ResponseListModel<RoleModel>>() {}.getType());
