@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import nl.ralvetec.mobile.library.activity.BaseActivity;
 import nl.ralvetec.mobile.shiftbook.host.Host;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Test helpers: what a user does on a screen, and the device's part in between screens (intents
@@ -74,6 +78,16 @@ final class App {
 		return null;
 	}
 
+	/** Types the note and sends it; after a save, waits until the saved dialog has closed. */
+	static void send(Activity send, String note) throws Exception {
+		((EditText) send.findViewById(R.id.note)).setText(note);
+		click(find(send.getWindow().getDecorView(), Button.class, "Send"));
+		if (send.isFinishing()) {
+			AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
+			await(() -> !saved.isShowing());
+		}
+	}
+
 	static void click(View view) {
 		assertTrue(view.isEnabled());
 		view.performClick();
@@ -100,7 +114,7 @@ final class App {
 
 	/** The list's footer, whose button loads more. */
 	static View loadMore(ListView list) {
-		return find(row(list, list.getAdapter().getCount() - 1), android.widget.Button.class, null);
+		return find(row(list, list.getAdapter().getCount() - 1), Button.class, null);
 	}
 
 	/** Pulls the list down from its top. */

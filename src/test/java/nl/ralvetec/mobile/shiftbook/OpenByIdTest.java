@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 
 import nl.ralvetec.mobile.shiftbook.host.Host;
 import nl.ralvetec.mobile.shiftbook.service.ServiceStandIn;
@@ -63,8 +62,7 @@ public class OpenByIdTest {
 		PostDetailActivity detail = openPost(posts);
 		click(find(detail.getWindow().getDecorView(), Button.class, "Reply"));
 		SendActivity send = open(detail);
-		((EditText) send.findViewById(R.id.note)).setText("On it.");
-		click(find(send.getWindow().getDecorView(), Button.class, "Send"));
+		send(send, "On it.");
 		returnResult(send);
 		returnResult(detail);
 		assertTrue(posts.isFinishing());

@@ -65,11 +65,6 @@ public class SendTest {
 		return open(posts);
 	}
 
-	private static void send(Activity send, String note) {
-		((EditText) send.findViewById(R.id.note)).setText(note);
-		click(find(send.getWindow().getDecorView(), Button.class, "Send"));
-	}
-
 	@Test
 	public void newPostGoesToTheChosenRolesAndOnTopOfTheLists() throws Exception {
 		Host.showTab(posts, PostTypes.Received.name());
