@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +85,7 @@ public class PostsTest {
 		ListView all = show(PostTypes.All);
 		assertEquals("All", title(posts));
 		assertEquals(Arrays.asList(8, 6, 5, 4, 1), ids(PostTypes.All));
+		assertTrue(new File(posts.getFilesDir(), "images/anna.png").exists());
 		show(PostTypes.Favorites);
 		assertEquals("Favorites", title(posts));
 		assertEquals(Arrays.asList(5), ids(PostTypes.Favorites));
