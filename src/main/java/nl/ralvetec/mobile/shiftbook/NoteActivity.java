@@ -224,6 +224,7 @@ public class NoteActivity extends BaseActivity implements NoteListAdapter.OnItem
 						NoteListAdapter rsa = new NoteListAdapter(NoteActivity.this, mViewHolder.mListview, noteList);
 						mViewHolder.mListview.setAdapter(rsa);
 						canLoadMore = true;
+						mViewHolder.mListview.showLoadMore(noteList.size() >= 10);
 					}
 
 					// The last note's CreateOnStamp becomes the cursor for the next page.

@@ -68,7 +68,9 @@ public class SendActivity extends BaseActivity {
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			final Object[] selectedRoles = (Object[]) data.getExtras().getSerializable("ROLE_LIST");
 
-			// The picked roles replace the old selection rather than being added to it.
+			// The picked roles replace the old selection rather than being added to it; with none
+			// picked the old selection stays.
+			final List<RoleModel> oldSelection = new ArrayList<RoleModel>(mViewData.mSelectedRoleList);
 			mViewData.mSelectedRoleList.clear();
 
 			List<RoleModel> mRoleList = mViewData.mRoleList;
@@ -95,8 +97,12 @@ public class SendActivity extends BaseActivity {
 					}
 				}
 
-				// Check any role has selected or not. If not, then return event.
-				if (mViewData.mSelectedRoleList.size() <= 0) return;
+				// Check any role has selected or not. If not, then keep the old selection and return
+				// event.
+				if (mViewData.mSelectedRoleList.size() <= 0) {
+					mViewData.mSelectedRoleList.addAll(oldSelection);
+					return;
+				}
 
 
 				mViewHolder.mRoleSelector.setText("");
@@ -377,10 +383,11 @@ public class SendActivity extends BaseActivity {
 			super.onPostExecute(result);
 
 			if (Exception == null) {
-				// Assumes the user's role is in the list; with no match UserRole is null and this
-				// line throws.
-				mViewHolder.mRoleSelector.setText(mViewData.UserRole.Name);
-				mViewData.mSelectedRoleList.add(mViewData.UserRole);
+				// With no role matching the user's, nothing is selected.
+				if (mViewData.UserRole != null) {
+					mViewHolder.mRoleSelector.setText(mViewData.UserRole.Name);
+					mViewData.mSelectedRoleList.add(mViewData.UserRole);
+				}
 			}else{
 				// Without roles no recipients can be chosen, so both selecting and sending are
 				// turned off.
@@ -446,7 +453,7 @@ public class SendActivity extends BaseActivity {
 			}
 
 			// Null together with a set Exception marks a failed send; onPostExecute then shows
-			// nothing.
+			// the error.
 			return null;
 
 		}
@@ -506,6 +513,8 @@ public class SendActivity extends BaseActivity {
 						finish();
 					}
 				}, 1125);
+			} else if (Exception != null) {
+				Dialogs.ShowError(SendActivity.this, Exception.getMessage());
 			}
 		}
 	}

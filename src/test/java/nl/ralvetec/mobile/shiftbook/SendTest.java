@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.List;
 
+import nl.ralvetec.mobile.library.T4CBaseApplication;
 import nl.ralvetec.mobile.library.activity.BaseRoleListActivity;
 import nl.ralvetec.mobile.library.models.RoleModel;
 import nl.ralvetec.mobile.library.models.SelectionItemModel;
@@ -141,14 +142,26 @@ public class SendTest {
 
 	@Test
 	public void chosenRolesAreMatchedByIdWithTheLoadedRoles() throws Exception {
+		T4CBaseApplication.getInstance().getAuthenticatedUser().Role.Id = 99;
 		SendActivity send = newPost();
+		TextView roles = (TextView) send.findViewById(R.id.role_selector);
+		assertEquals("", roles.getText().toString());
 		RoleModel unknown = new RoleModel();
 		unknown.Id = 99;
 		RoleModel operator = new RoleModel();
 		operator.Id = 2;
 		shadowOf(send).callOnActivityResult(1, Activity.RESULT_OK,
 				new Intent().putExtra("ROLE_LIST", new SelectionItemModel[] { unknown, operator }));
-		assertEquals("Operator", ((TextView) send.findViewById(R.id.role_selector)).getText().toString());
+		assertEquals("Operator", roles.getText().toString());
+
+		shadowOf(send).callOnActivityResult(1, Activity.RESULT_OK,
+				new Intent().putExtra("ROLE_LIST", new SelectionItemModel[0]));
+		assertEquals("Operator", roles.getText().toString());
+		send(send, "To the operators.");
+		returnResult(send);
+		MessageModel post = ShiftBookGlobalData.getAdapter(PostTypes.All).getItem(0);
+		assertEquals(1, post.To.size());
+		assertEquals("Operator", post.To.get(0).RoleName);
 	}
 
 	@Test
@@ -157,11 +170,12 @@ public class SendTest {
 		service.stop();
 		send(send, "Still here?");
 		assertFalse(send.isFinishing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("Still here?", ((EditText) send.findViewById(R.id.note)).getText().toString());
 
 		send = newPost();
 		assertFalse(send.findViewById(R.id.role_selector).isEnabled());
 		assertFalse(find(send.getWindow().getDecorView(), Button.class, "Send").isEnabled());
-		assertNotNull(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

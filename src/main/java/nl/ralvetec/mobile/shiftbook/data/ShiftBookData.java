@@ -97,11 +97,20 @@ public class ShiftBookData extends BaseData {
 		if (result != null) {
 			for (ReplyMessageModel replyModel : result.Replies) {
 
-				replyModel.From.Photo = T4CBaseApplication.getInstance().getImageCache()
-						.getBitmap(
-								Directories.COMMON_IMAGES_FOLDER + "/" + replyModel.From.PictureFileName,
-								new HttpHelper(T4CBaseApplication.getInstance().getAuthenticatedUser().FileServerURL
-										+ "/Small/" + replyModel.From.PictureFileName).refreshUrl());
+				try {
+					if (replyModel.From.PictureFileName == null) {
+						replyModel.From.Photo = new ImageCache().getEmptyProfile();
+					}
+					else {
+						replyModel.From.Photo = T4CBaseApplication.getInstance().getImageCache()
+								.getBitmap(
+										Directories.COMMON_IMAGES_FOLDER + "/" + replyModel.From.PictureFileName,
+										new HttpHelper(T4CBaseApplication.getInstance().getAuthenticatedUser().FileServerURL
+												+ "/Small/" + replyModel.From.PictureFileName).refreshUrl());
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

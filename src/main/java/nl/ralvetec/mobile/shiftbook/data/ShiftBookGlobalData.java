@@ -71,7 +71,7 @@ public class ShiftBookGlobalData {
 
 					for (MessageModel rowItem : list) {
 						if (rowItem.Id == item.Id) {
-							rowItem.Favorite = rowItem.Favorite;
+							rowItem.Favorite = item.Favorite;
 							bFound = true;
 							break;
 						}
@@ -84,7 +84,7 @@ public class ShiftBookGlobalData {
 					}
 
 					// Delete from this list
-					if (bFound) {
+					if (bFound && !item.Favorite) {
 						list.remove(iIndex);
 						adapter.notifyDataSetChanged();
 					}
