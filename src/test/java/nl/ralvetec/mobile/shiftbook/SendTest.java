@@ -176,6 +176,6 @@ public class SendTest {
 		send = newPost();
 		assertFalse(send.findViewById(R.id.role_selector).isEnabled());
 		assertFalse(find(send.getWindow().getDecorView(), Button.class, "Send").isEnabled());
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNotNull(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }
