@@ -17,6 +17,7 @@ import java.util.List;
 import nl.ralvetec.mobile.library.T4CBaseApplication;
 import nl.ralvetec.mobile.library.activity.BaseActivity;
 import nl.ralvetec.mobile.shiftbook.adapters.PostListAdapter;
+import nl.ralvetec.mobile.shiftbook.constants.ShiftbookKeys;
 import nl.ralvetec.mobile.shiftbook.data.ShiftBookData;
 import nl.ralvetec.mobile.shiftbook.data.ShiftBookGlobalData;
 import nl.ralvetec.mobile.shiftbook.enums.PostTypes;
@@ -39,8 +40,8 @@ public class BasePostsActivity extends BaseActivity
 		{
 			CustomListViewComponent clv = (CustomListViewComponent) arg0;
 			Intent intent = new Intent(BasePostsActivity.this, PostDetailActivity.class);
-			intent.putExtra("POST_TYPE", mViewData.mPostType);
-			intent.putExtra("POST", (MessageModel) clv.getListAdapter().getItem(position));
+			intent.putExtra(ShiftbookKeys.POST_TYPE, mViewData.mPostType);
+			intent.putExtra(ShiftbookKeys.POST, (MessageModel) clv.getListAdapter().getItem(position));
 			mViewData.mAnimatedActivityContainer.startAnimatedActivityForResult(intent, 1978, 1);
 		}
 	}
@@ -128,7 +129,7 @@ public class BasePostsActivity extends BaseActivity
 		mViewData.mPostList = new ArrayList<MessageModel>();
 		// The container activity comes from the "ACTIVITY_CONTAINER" extra and is used to open
 		// detail screens with animation.
-		mViewData.mAnimatedActivityContainer = (BaseActivity) Extras.get("ACTIVITY_CONTAINER");
+		mViewData.mAnimatedActivityContainer = (BaseActivity) Extras.get(ShiftbookKeys.ACTIVITY_CONTAINER);
 	}
 
 	public void loadData(boolean isRefreshing)

@@ -26,7 +26,7 @@ public class NoteActivity extends BaseActivity implements NoteListAdapter.OnItem
 	/**
 	 * Result code that child screens return after a change; it makes this list reload.
 	 */
-	private static final int CRUD_SUCCESSFULL = 1;
+	static final int CRUD_SUCCESSFULL = 1;
 
 	class NoteItemClickListener implements AdapterView.OnItemClickListener
 	{
@@ -216,15 +216,15 @@ public class NoteActivity extends BaseActivity implements NoteListAdapter.OnItem
 						((NoteListAdapter) mViewHolder.mListview.getListAdapter()).getList().addAll(noteList);
 						((NoteListAdapter) mViewHolder.mListview.getListAdapter()).notifyDataSetChanged();
 
-						// Fewer than 10 notes in a page is taken as the end of the list.
-						mViewHolder.mListview.showLoadMore(noteList.size() >= 10);
+						// Fewer than MAX_SIZE notes in a page is taken as the end of the list.
+						mViewHolder.mListview.showLoadMore(noteList.size() >= NotesData.MAX_SIZE);
 					}
 					else
 					{
 						NoteListAdapter rsa = new NoteListAdapter(NoteActivity.this, mViewHolder.mListview, noteList);
 						mViewHolder.mListview.setAdapter(rsa);
 						canLoadMore = true;
-						mViewHolder.mListview.showLoadMore(noteList.size() >= 10);
+						mViewHolder.mListview.showLoadMore(noteList.size() >= NotesData.MAX_SIZE);
 					}
 
 					// The last note's CreateOnStamp becomes the cursor for the next page.

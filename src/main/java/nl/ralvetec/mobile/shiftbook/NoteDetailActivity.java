@@ -177,9 +177,8 @@ public class NoteDetailActivity extends BaseActivity
 
 			if (Exception == null && notes != null)
 			{
-				// A result of 1 equals NoteActivity's CRUD_SUCCESSFULL, which makes the list
-				// reload.
-				setResult(1);
+				// CRUD_SUCCESSFULL makes the list reload.
+				setResult(NoteActivity.CRUD_SUCCESSFULL);
 				finish();
 			}
 		}

@@ -105,10 +105,10 @@ public class NoteItemsActivity extends BaseActivity implements NoteListItemAdapt
 			
 			@Override
 			public void onClick(View v) {
-				// Result 1 tells the caller that items were created, edited, deleted or marked
-				// done, so it can reload.
+				// CRUD_SUCCESSFULL tells the caller that items were created, edited, deleted or
+				// marked done, so it can reload.
 				if(mChangeFlag)
-					setResult(1);
+					setResult(NoteActivity.CRUD_SUCCESSFULL);
 				
 				NoteItemsActivity.this.finish();
 			}

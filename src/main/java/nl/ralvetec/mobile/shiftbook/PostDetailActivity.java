@@ -45,13 +45,13 @@ public class PostDetailActivity extends BaseActivity {
 			try {
 				// A result carrying "REPLIES" replaces the whole model, so the photo cached on the
 				// old model is lost and must be loaded again below.
-				if (data.getSerializableExtra("REPLIES") != null) {
+				if (data.getSerializableExtra(ShiftbookKeys.REPLIES) != null) {
 
 					// Clears the replies list of the model being replaced before the reference is
 					// swapped.
 					this.mViewData.mMessageModel.Replies.clear();
 					this.mViewData.mMessageModel = (MessageModel) data
-							.getExtras().getSerializable("REPLIES");
+							.getExtras().getSerializable(ShiftbookKeys.REPLIES);
 
 					// The deserialized model arrives without a bitmap; it is fetched from the
 					// image cache, falling back to the file server's "/Small/" copy of the same
@@ -82,9 +82,9 @@ public class PostDetailActivity extends BaseActivity {
 			}
 		} else {
 
-			// Result code 43 from the child screen means leave this screen too, by running the
-			// same handler as the back button.
-			if (resultCode == 43) {
+			// FROM_ALARMS_REPLAY_PERFORMED_ACTION from the child screen means leave this screen
+			// too, by running the same handler as the back button.
+			if (resultCode == ShiftbookKeys.FROM_ALARMS_REPLAY_PERFORMED_ACTION) {
 
 				// Simulate clicking the "back" button.
 				this.mViewHolder.mBtnLeft.performClick();
@@ -128,7 +128,7 @@ public class PostDetailActivity extends BaseActivity {
 
 		} else {
 			mViewData.mMessageModel = (MessageModel) Extras
-					.get("POST");
+					.get(ShiftbookKeys.POST);
 			initAndBindComplete();
 
 		}
@@ -188,9 +188,9 @@ public class PostDetailActivity extends BaseActivity {
 
 		// The back button label follows the list the post was opened from; with no list, a cancel
 		// button is shown only when opened by message id, and mBtnLeft otherwise stays null.
-		if (Extras.get("POST_TYPE") != null) {
+		if (Extras.get(ShiftbookKeys.POST_TYPE) != null) {
 			PostTypes postType = (PostTypes) Extras
-					.get("POST_TYPE");
+					.get(ShiftbookKeys.POST_TYPE);
 
 			switch (postType) {
 			case All:
@@ -304,10 +304,10 @@ public class PostDetailActivity extends BaseActivity {
 						PostTypes.Favorites, mViewData.mMessageModel);
 				Intent nullIntent = new Intent();
 
-				// Result 42 tells the opener that this screen was reached by message id, so it
-				// closes as well.
+				// FROM_ALARMS_ACTION tells the opener that this screen was reached by message id,
+				// so it closes as well.
 				if (Extras.get(ShiftbookKeys.FarmNotesBackButtonContent) != null) {
-					setResult(42, nullIntent);
+					setResult(ShiftbookKeys.FROM_ALARMS_ACTION, nullIntent);
 				} else {
 					setResult(RESULT_CANCELED, nullIntent);
 				}
@@ -325,9 +325,9 @@ public class PostDetailActivity extends BaseActivity {
 		int mTitleStringResourceID = mViewData.mTitleStringResourceID;
 
 		PostTypes mPostType = null;
-		if (Extras.get("POST_TYPE") != null) {
+		if (Extras.get(ShiftbookKeys.POST_TYPE) != null) {
 			mPostType = (PostTypes) Extras
-					.get("POST_TYPE");
+					.get(ShiftbookKeys.POST_TYPE);
 		}
 
 		boolean mBackButtonContent = false;

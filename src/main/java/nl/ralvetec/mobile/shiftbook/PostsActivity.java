@@ -26,16 +26,16 @@ public class PostsActivity extends BaseTabActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request 42 is the detail screen opened by message id; any return from it closes this
-		// screen too.
-		if (requestCode == 42) {
+		// FROM_ALARMS_ACTION is the detail screen opened by message id; any return from it closes
+		// this screen too.
+		if (requestCode == ShiftbookKeys.FROM_ALARMS_ACTION) {
 			finish();
 		} else if (data != null && data.getExtras() != null
-				&& data.getExtras().get("POST") != null) {
+				&& data.getExtras().get(ShiftbookKeys.POST) != null) {
 			// A returned "POST" is pushed to each tab that has been created; tabs not yet opened
 			// return null and are skipped.
 			MessageModel msgModel = (MessageModel) data.getExtras().get(
-					"POST");
+					ShiftbookKeys.POST);
 
 			if (msgModel != null) {
 				AllPostsActivity allActivity = (AllPostsActivity) getTabActivity(PostTypes.All
@@ -96,13 +96,13 @@ public class PostsActivity extends BaseTabActivity {
 		resumeTab();
 
 		// While a message id stays in the extras, every resume opens the detail screen again with
-		// request code 42.
+		// request code FROM_ALARMS_ACTION.
 		if ((String) Extras.get(ShiftbookKeys.FarmNotesMessageId) != null) {
 			Intent postDetailActivityIntent = new Intent(this,
 					PostDetailActivity.class);
 			postDetailActivityIntent.putExtras(this.Extras);
 
-			startActivityForResult(postDetailActivityIntent, 42);
+			startActivityForResult(postDetailActivityIntent, ShiftbookKeys.FROM_ALARMS_ACTION);
 		}
 
 	}
@@ -270,9 +270,9 @@ public class PostsActivity extends BaseTabActivity {
 				}
 				intent.putExtra("RETURN_TITLE",
 						mTitleStringResourceID);
-				intent.putExtra("MESSAGE_TYPE",
+				intent.putExtra(ShiftbookKeys.MESSAGE_TYPE,
 						MessageTypes.New);
-				intent.putExtra("POST_TYPE",
+				intent.putExtra(ShiftbookKeys.POST_TYPE,
 						mViewData.PostType);
 				startAnimatedActivityForResult(intent, 2, 1);
 			}

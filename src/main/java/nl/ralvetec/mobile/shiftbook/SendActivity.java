@@ -31,6 +31,7 @@ import nl.ralvetec.mobile.library.data.RoleListData;
 import nl.ralvetec.mobile.library.models.RoleModel;
 import nl.ralvetec.mobile.library.models.SelectionItemModel;
 import nl.ralvetec.mobile.shiftbook.components.MessageTable;
+import nl.ralvetec.mobile.shiftbook.constants.ShiftbookKeys;
 import nl.ralvetec.mobile.shiftbook.data.ShiftBookData;
 import nl.ralvetec.mobile.shiftbook.enums.MessageTypes;
 import nl.ralvetec.mobile.shiftbook.enums.PostTypes;
@@ -164,27 +165,27 @@ public class SendActivity extends BaseActivity {
 			mViewData.mTitleStringResourceID = Extras.getInt("RETURN_TITLE");
 		}
 
-		mViewData.mMessageType = (MessageTypes) Extras.get("MESSAGE_TYPE");
+		mViewData.mMessageType = (MessageTypes) Extras.get(ShiftbookKeys.MESSAGE_TYPE);
 
-		if (Extras.get("PARENT_ID") != null) {
-			mViewData.mParentId = Extras.getInt("PARENT_ID");
-			mViewData.mRootId = Extras.getInt("ROOT_ID");
+		if (Extras.get(ShiftbookKeys.PARENT_ID) != null) {
+			mViewData.mParentId = Extras.getInt(ShiftbookKeys.PARENT_ID);
+			mViewData.mRootId = Extras.getInt(ShiftbookKeys.ROOT_ID);
 		}
 
-		if (Extras.get("POST") != null) {
+		if (Extras.get(ShiftbookKeys.POST) != null) {
 			// A ReplyMessageModel is tested before MessageModel; only one of the two fields is
 			// ever set.
-			if (Extras.get("POST") instanceof ReplyMessageModel) {
-				mViewData.mReplyMessageModel = (ReplyMessageModel) Extras.get("POST");
-			} else if (Extras.get("POST") instanceof MessageModel) {
-				mViewData.mMessageModel = (MessageModel) Extras.get("POST");
+			if (Extras.get(ShiftbookKeys.POST) instanceof ReplyMessageModel) {
+				mViewData.mReplyMessageModel = (ReplyMessageModel) Extras.get(ShiftbookKeys.POST);
+			} else if (Extras.get(ShiftbookKeys.POST) instanceof MessageModel) {
+				mViewData.mMessageModel = (MessageModel) Extras.get(ShiftbookKeys.POST);
 			}
 		}
 
-		if (Extras.get("POST_TYPE") != null) {
+		if (Extras.get(ShiftbookKeys.POST_TYPE) != null) {
 			// The post type overrides any RETURN_TITLE title; types not listed keep the earlier
 			// title.
-			mViewData.mPostType = (PostTypes) Extras.get("POST_TYPE");
+			mViewData.mPostType = (PostTypes) Extras.get(ShiftbookKeys.POST_TYPE);
 			switch(mViewData.mPostType){							
 			case All:
 				mViewData.mTitleStringResourceID = R.string.Application_AllPosts;
@@ -225,7 +226,7 @@ public class SendActivity extends BaseActivity {
 		// list arrives.
 		new getRoleList().execute();
 
-		if (Extras.get("MESSAGE_TYPE") != null) {
+		if (Extras.get(ShiftbookKeys.MESSAGE_TYPE) != null) {
 			// Only the three listed types change the layout; without the extra the default layout
 			// stays as it is.
 			switch (mViewData.mMessageType) {
@@ -252,11 +253,11 @@ public class SendActivity extends BaseActivity {
 		mViewHolder.mNote.setFocusable(true);
 		mViewHolder.mNote.setFocusableInTouchMode(true);
 
-		if (Extras.get("POST") != null) {
+		if (Extras.get(ShiftbookKeys.POST) != null) {
 
-			if (Extras.get("POST") instanceof ReplyMessageModel) {
+			if (Extras.get(ShiftbookKeys.POST) instanceof ReplyMessageModel) {
 				mViewHolder.mReplies.bindData(mViewData.mReplyMessageModel);
-			} else if (Extras.get("POST") instanceof MessageModel) {
+			} else if (Extras.get(ShiftbookKeys.POST) instanceof MessageModel) {
 				// A plain MessageModel is treated as the root of the thread.
 				mViewHolder.mReplies.setIsRoot(true);
 				mViewHolder.mReplies.bindData(mViewData.mMessageModel);
@@ -493,16 +494,16 @@ public class SendActivity extends BaseActivity {
 					public void run() {
 
 						Intent intent = new Intent();
-						intent.putExtra("POST_TYPE", mViewData.mPostType);
-						intent.putExtra("POST", messageModel);
+						intent.putExtra(ShiftbookKeys.POST_TYPE, mViewData.mPostType);
+						intent.putExtra(ShiftbookKeys.POST, messageModel);
 						// The saved message is returned under both POST and REPLIES.
-						intent.putExtra("REPLIES", messageModel);
+						intent.putExtra(ShiftbookKeys.REPLIES, messageModel);
 
-						if (Extras.get("FROM_ALARMS_CONTROL") != null) {
-							if ((Boolean) Extras.get("FROM_ALARMS_CONTROL") == true) {
-								// Result code 43 tells a caller opened from alarms control apart
-								// from the normal RESULT_OK.
-								setResult(43, intent);
+						if (Extras.get(ShiftbookKeys.FROM_ALARMS_CONTROL) != null) {
+							if ((Boolean) Extras.get(ShiftbookKeys.FROM_ALARMS_CONTROL) == true) {
+								// FROM_ALARMS_REPLAY_PERFORMED_ACTION tells a caller opened from
+								// alarms control apart from the normal RESULT_OK.
+								setResult(ShiftbookKeys.FROM_ALARMS_REPLAY_PERFORMED_ACTION, intent);
 							} else {
 								setResult(RESULT_OK, intent);
 							}

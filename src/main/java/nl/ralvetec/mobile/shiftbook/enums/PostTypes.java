@@ -8,6 +8,7 @@ import nl.ralvetec.mobile.shiftbook.FavoritesPostsActivity;
 import nl.ralvetec.mobile.shiftbook.PostsActivity;
 import nl.ralvetec.mobile.shiftbook.R;
 import nl.ralvetec.mobile.shiftbook.ReceivedPostsActivity;
+import nl.ralvetec.mobile.shiftbook.constants.ShiftbookKeys;
 
 /**
  * Post list tabs, each with a title string, tab icon and the activity that shows it.
@@ -46,6 +47,6 @@ public enum PostTypes {
 	 * Passes the hosting activity as the ACTIVITY_CONTAINER extra to the tab activity.
 	 */
 	public Intent getIntent(PostsActivity postsActivity) {
-		return new Intent(postsActivity, clazz).putExtra("ACTIVITY_CONTAINER", postsActivity);
+		return new Intent(postsActivity, clazz).putExtra(ShiftbookKeys.ACTIVITY_CONTAINER, postsActivity);
 	}
 }

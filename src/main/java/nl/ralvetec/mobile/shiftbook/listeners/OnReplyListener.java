@@ -3,6 +3,7 @@ package nl.ralvetec.mobile.shiftbook.listeners;
 import android.view.View;
 
 import nl.ralvetec.mobile.shiftbook.ShiftbookApplication;
+import nl.ralvetec.mobile.shiftbook.constants.ShiftbookKeys;
 import nl.ralvetec.mobile.shiftbook.models.OnReplyModel;
 
 /**
@@ -18,7 +19,8 @@ public class OnReplyListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		((ShiftbookApplication) ShiftbookApplication.getInstance()).trackEvent("PostDetail", "Reply", 0);
-		// The model is itself the Intent; 987 is the request code the result comes back under.
-		mReplyModel.getActivity().startAnimatedActivityForResult(mReplyModel, 987, 1);
+		// The model is itself the Intent; POST_DETAIL_ACTION is the request code the result comes
+		// back under.
+		mReplyModel.getActivity().startAnimatedActivityForResult(mReplyModel, ShiftbookKeys.POST_DETAIL_ACTION, 1);
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import nl.ralvetec.mobile.library.activity.BaseActivity;
 import nl.ralvetec.mobile.shiftbook.R;
+import nl.ralvetec.mobile.shiftbook.constants.ShiftbookKeys;
 import nl.ralvetec.mobile.shiftbook.enums.MessageTypes;
 import nl.ralvetec.mobile.shiftbook.enums.PostTypes;
 
@@ -38,14 +39,14 @@ public class OnReplyModel extends Intent {
 		this.postType = postType;
 
 		// Extras are written once at construction; changing fields later would not update them.
-		this.putExtra("POST", mMessageModel);
-		this.putExtra("MESSAGE_TYPE", mMessageType);
-		this.putExtra("PARENT_ID", mParentId);
-		this.putExtra("ROOT_ID", mRootId);
+		this.putExtra(ShiftbookKeys.POST, mMessageModel);
+		this.putExtra(ShiftbookKeys.MESSAGE_TYPE, mMessageType);
+		this.putExtra(ShiftbookKeys.PARENT_ID, mParentId);
+		this.putExtra(ShiftbookKeys.ROOT_ID, mRootId);
 		// The push-notification flag travels under the FROM_ALARMS_CONTROL key.
-		this.putExtra("FROM_ALARMS_CONTROL", mIsFromPushNotification);
+		this.putExtra(ShiftbookKeys.FROM_ALARMS_CONTROL, mIsFromPushNotification);
 		this.putExtra("RETURN_TITLE", mTitleStringResourceID);
-		this.putExtra("POST_TYPE", postType);
+		this.putExtra(ShiftbookKeys.POST_TYPE, postType);
 	}
 
 	/**
