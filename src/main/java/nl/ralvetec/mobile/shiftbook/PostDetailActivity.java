@@ -136,7 +136,7 @@ public class PostDetailActivity extends BaseActivity {
 
 	private void initAndBindComplete() {
 		initializeViewHolder();
-		initializemMessageModel();
+		initializeMessageModel();
 
 		bindData();
 		setListeners();
@@ -147,7 +147,7 @@ public class PostDetailActivity extends BaseActivity {
 	 * Marks the post as read locally at once, and on the server from a separate thread whose
 	 * failures are only logged.
 	 */
-	private void initializemMessageModel() {
+	private void initializeMessageModel() {
 		mViewData.mMessageModel.UnRead = false;
 		mViewData.mMessageModel.UnReadCount = 0;
 
@@ -162,20 +162,20 @@ public class PostDetailActivity extends BaseActivity {
 		}
 
 		try {
-			Thread thread2 = new Thread(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					try {
 						final ShiftBookData msgs = new ShiftBookData();
-						final int cuurentUserId = T4CBaseApplication
+						final int currentUserId = T4CBaseApplication
 								.getInstance().getAuthenticatedUser().UserId;
-						msgs.readPost(id, cuurentUserId);
+						msgs.readPost(id, currentUserId);
 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			});
-			thread2.start();
+			thread.start();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -315,38 +315,25 @@ public class PostDetailActivity extends BaseActivity {
 			}
 		});
 
-		Button mBtnRight = mViewHolder.mBtnRight;
-
-		MessageModel mMessageModel = mViewData.mMessageModel;
-		// Both the message type and the parent id passed to the reply screen are the post's own
-		// Id.
-		int mMessageType = mViewData.mMessageModel.Id;
-		int mParentID = mViewData.mMessageModel.Id;
-		int mTitleStringResourceID = mViewData.mTitleStringResourceID;
-
-		PostTypes mPostType = null;
+		PostTypes postType = null;
 		if (Extras.get(ShiftbookKeys.POST_TYPE) != null) {
-			mPostType = (PostTypes) Extras
+			postType = (PostTypes) Extras
 					.get(ShiftbookKeys.POST_TYPE);
 		}
 
-		boolean mBackButtonContent = false;
+		boolean backButtonContent = false;
 		if (Extras.get(ShiftbookKeys.FarmNotesBackButtonContent) != null) {
-			mBackButtonContent = true;
+			backButtonContent = true;
 		}
 
-		OnReplyModel onReplyModel = (new OnReplyModel(this,
-				SendActivity.class, mMessageModel, mMessageType, mParentID,
-				mTitleStringResourceID, mPostType, mBackButtonContent));
+		// Both the parent id and the root id passed to the reply screen are the post's own Id.
+		mViewHolder.mBtnRight.setOnClickListener(new OnReplyListener(new OnReplyModel(this,
+				SendActivity.class, mViewData.mMessageModel, mViewData.mMessageModel.Id,
+				mViewData.mMessageModel.Id, mViewData.mTitleStringResourceID, postType,
+				backButtonContent)));
 
-		OnReplyListener onReplyListener = (new OnReplyListener(onReplyModel));
-		mBtnRight.setOnClickListener(onReplyListener);
-
-		LinearLayout mFavoriteContainer = mViewHolder.mFavoriteContainer;
-		int messageID = mViewData.mMessageModel.Id;
-		OnFavoriteListener onFavoriteListener = new OnFavoriteListener(
-				messageID, this);
-		mFavoriteContainer.setOnClickListener(onFavoriteListener);
+		mViewHolder.mFavoriteContainer.setOnClickListener(new OnFavoriteListener(
+				mViewData.mMessageModel.Id, this));
 	}
 
 	/**

@@ -50,10 +50,10 @@ public class PostsActivity extends BaseTabActivity {
 					receivedActivity.notifyDataSetChanged(msgModel);
 				}
 
-				FavoritesPostsActivity favtActivity = (FavoritesPostsActivity) getTabActivity(PostTypes.Favorites
+				FavoritesPostsActivity favoritesActivity = (FavoritesPostsActivity) getTabActivity(PostTypes.Favorites
 						.name());
-				if (favtActivity != null) {
-					favtActivity.notifyDataSetChanged(msgModel);
+				if (favoritesActivity != null) {
+					favoritesActivity.notifyDataSetChanged(msgModel);
 				}
 			}
 		}
@@ -209,7 +209,7 @@ public class PostsActivity extends BaseTabActivity {
 
 					ShiftbookApplication.getInstance().trackEvent("Tabbar",
 							"All", 0);
-					mTitleStringResourceID = PostTypes.All.getTileResourceID();
+					mTitleStringResourceID = PostTypes.All.getTitleResourceID();
 
 					mViewHolder.NavigationBarTitle
 							.setText((PostsActivity.this
@@ -222,7 +222,7 @@ public class PostsActivity extends BaseTabActivity {
 							"Received", 0);
 
 					mTitleStringResourceID = PostTypes.Received
-							.getTileResourceID();
+							.getTitleResourceID();
 
 					mViewHolder.NavigationBarTitle
 							.setText((PostsActivity.this
@@ -236,7 +236,7 @@ public class PostsActivity extends BaseTabActivity {
 							"Favorites", 0);
 
 					mTitleStringResourceID = PostTypes.Favorites
-							.getTileResourceID();
+							.getTitleResourceID();
 
 					mViewHolder.NavigationBarTitle
 							.setText((PostsActivity.this
@@ -258,14 +258,14 @@ public class PostsActivity extends BaseTabActivity {
 				// in initializeTabs.
 				if (getTabHost().getCurrentTab() == 0) {
 					mTitleStringResourceID = PostTypes.Received
-							.getTileResourceID();
+							.getTitleResourceID();
 					mViewData.PostType = PostTypes.Received;
 				} else if (getTabHost().getCurrentTab() == 1) {
-					mTitleStringResourceID = PostTypes.All.getTileResourceID();
+					mTitleStringResourceID = PostTypes.All.getTitleResourceID();
 					mViewData.PostType = PostTypes.All;
 				} else if (getTabHost().getCurrentTab() == 2) {
 					mTitleStringResourceID = PostTypes.Favorites
-							.getTileResourceID();
+							.getTitleResourceID();
 					mViewData.PostType = PostTypes.Favorites;
 				}
 				intent.putExtra("RETURN_TITLE",

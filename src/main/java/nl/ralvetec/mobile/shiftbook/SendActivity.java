@@ -150,7 +150,7 @@ public class SendActivity extends BaseActivity {
 
 		// Needs the view holder, because it sets visibility and binds the quoted post into its
 		// views.
-		initResoureces();
+		initResources();
 
 		setListeners();
 	}
@@ -220,7 +220,7 @@ public class SendActivity extends BaseActivity {
 		}		
 	}
 
-	private void initResoureces() {
+	private void initResources() {
 
 		// Runs on every create, so a new post starts with the user's own role selected once the
 		// list arrives.

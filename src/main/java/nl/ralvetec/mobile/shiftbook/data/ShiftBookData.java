@@ -118,16 +118,16 @@ public class ShiftBookData extends BaseData {
 
 	}
 
-	public void setToggleFavorite(int messageId, Integer toggle) throws Exception {
+	public void setToggleFavorite(int messageId, Integer userId) throws Exception {
 
-		String url = String.format(ShiftbookUrls.SHIFTBOOK_SERVICE_TOGGLE_FAVORITE_URL, messageId, toggle);
+		String url = String.format(ShiftbookUrls.SHIFTBOOK_SERVICE_TOGGLE_FAVORITE_URL, messageId, userId);
 		get(url);
 
 	}
 
-	public void readPost(int messageId, int postType) throws Exception {
+	public void readPost(int messageId, int userId) throws Exception {
 
-		String url = String.format(ShiftbookUrls.SHIFTBOOK_READ_POST_URL, messageId, postType);
+		String url = String.format(ShiftbookUrls.SHIFTBOOK_READ_POST_URL, messageId, userId);
 		get(url);
 
 	}

@@ -18,18 +18,18 @@ public enum PostTypes {
 	Received(R.string.Application_Received, R.drawable.tab_received, ReceivedPostsActivity.class),
 	Favorites(R.string.Application_Favorites, R.drawable.tab_favorites, FavoritesPostsActivity.class);
 
-	int tileResourceID;
+	int titleResourceID;
 	int drawableResourceID;
 	Class<?> clazz;
 
-	PostTypes(final int tileResourceID, final int drawableResourceID, final Class<?> clazz) {
-		this.tileResourceID = tileResourceID;
+	PostTypes(final int titleResourceID, final int drawableResourceID, final Class<?> clazz) {
+		this.titleResourceID = titleResourceID;
 		this.drawableResourceID = drawableResourceID;
 		this.clazz = clazz;
 	}
 
-	public int getTileResourceID() {
-		return tileResourceID;
+	public int getTitleResourceID() {
+		return titleResourceID;
 	}
 
 	public int getDrawableResourceID() {
@@ -40,7 +40,7 @@ public enum PostTypes {
 	 * Resolves the title through the application instance, so it needs that instance to exist.
 	 */
 	public String getTitle() {
-		return T4CBaseApplication.getInstance().getResources().getString(this.tileResourceID);
+		return T4CBaseApplication.getInstance().getResources().getString(this.titleResourceID);
 	}
 
 	/**
