@@ -279,7 +279,7 @@ public class BasePostsActivity extends BaseActivity
 		// through ShiftBookGlobalData.
 		ShiftBookGlobalData.setAdapter(mViewData.mPostType, rsa);
 		mViewHolder.mListview.setAdapter(rsa);
-		((PostListAdapter) rsa).setActivityContainer(mViewData.mAnimatedActivityContainer);
+		rsa.setActivityContainer(mViewData.mAnimatedActivityContainer);
 
 	}
 

@@ -299,7 +299,7 @@ public class NoteActivity extends BaseActivity implements NoteListAdapter.OnItem
 
 			if (Exception == null)
 			{
-				NoteListAdapter adapter = ((NoteListAdapter) mViewHolder.mListview.getListAdapter());
+				NoteListAdapter adapter = (NoteListAdapter) mViewHolder.mListview.getListAdapter();
 
 				// The item is removed by the position captured at tap time, so the list must not
 				// have changed since then.

@@ -184,20 +184,20 @@ public class PostsActivity extends BaseTabActivity {
 						PostTypes.Received.getTitle(),
 						PostTypes.Received.getDrawableResourceID(),
 						PostTypes.Received
-								.getIntent((this)));
+								.getIntent(this));
 
 		this.addTab(PostTypes.All.name(), PostTypes.All.getTitle(),
 				PostTypes.All.getDrawableResourceID(), PostTypes.All
-						.getIntent((this)));
+						.getIntent(this));
 
 		this.addTab(PostTypes.Favorites.name(), PostTypes.Favorites.getTitle(),
 				PostTypes.Favorites.getDrawableResourceID(),
-				PostTypes.Favorites.getIntent((this)));
+				PostTypes.Favorites.getIntent(this));
 
 		// The title starts as Received because that tab is added first and shown by default,
 		// although PostType starts as All.
-		mViewHolder.NavigationBarTitle.setText((this
-				.getString(R.string.Application_Received)));
+		mViewHolder.NavigationBarTitle.setText(this
+				.getString(R.string.Application_Received));
 
 		this.mViewData.PostType = PostTypes.All;
 
@@ -212,8 +212,8 @@ public class PostsActivity extends BaseTabActivity {
 					mTitleStringResourceID = PostTypes.All.getTitleResourceID();
 
 					mViewHolder.NavigationBarTitle
-							.setText((PostsActivity.this
-									.getString(mTitleStringResourceID)));
+							.setText(PostsActivity.this
+									.getString(mTitleStringResourceID));
 					mViewData.PostType = PostTypes.All;
 					resumeTab();
 				} else if (tabId.equals(PostTypes.Received.name())) {
@@ -225,8 +225,8 @@ public class PostsActivity extends BaseTabActivity {
 							.getTitleResourceID();
 
 					mViewHolder.NavigationBarTitle
-							.setText((PostsActivity.this
-									.getString(mTitleStringResourceID)));
+							.setText(PostsActivity.this
+									.getString(mTitleStringResourceID));
 					mViewData.PostType = PostTypes.Received;
 					resumeTab();
 
@@ -239,8 +239,8 @@ public class PostsActivity extends BaseTabActivity {
 							.getTitleResourceID();
 
 					mViewHolder.NavigationBarTitle
-							.setText((PostsActivity.this
-									.getString(mTitleStringResourceID)));
+							.setText(PostsActivity.this
+									.getString(mTitleStringResourceID));
 					mViewData.PostType = PostTypes.Favorites;
 					resumeTab();
 

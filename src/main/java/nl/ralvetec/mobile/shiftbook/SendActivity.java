@@ -74,9 +74,7 @@ public class SendActivity extends BaseActivity {
 			final List<RoleModel> oldSelection = new ArrayList<RoleModel>(mViewData.mSelectedRoleList);
 			mViewData.mSelectedRoleList.clear();
 
-			List<RoleModel> mRoleList = mViewData.mRoleList;
-
-			if (mRoleList == null)
+			if (mViewData.mRoleList == null)
 			{			
 				// Without a loaded role list the picked ids cannot be matched, so the list is
 				// fetched again and the picks from this result are dropped; the fetch then selects
@@ -284,7 +282,7 @@ public class SendActivity extends BaseActivity {
 				final Intent intent = new Intent(SendActivity.this, BaseRoleListActivity.class);
 				// The current selection is passed so the role list can show it as already picked.
 				RoleModel[] models = new RoleModel[SendActivity.this.mViewData.mSelectedRoleList.size()];
-				intent.putExtra("ROLE_LIST", (RoleModel[])SendActivity.this.mViewData.mSelectedRoleList.toArray(models));
+				intent.putExtra("ROLE_LIST", SendActivity.this.mViewData.mSelectedRoleList.toArray(models));
 				intent.putExtra("RETURN_TITLE", R.string.Application_NewPost);
 				intent.putExtra("TITLE", SendActivity.this.getString(R.string.Application_ToList));
 

@@ -18,7 +18,7 @@ public class OnReplyListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		((ShiftbookApplication) ShiftbookApplication.getInstance()).trackEvent("PostDetail", "Reply", 0);
+		ShiftbookApplication.getInstance().trackEvent("PostDetail", "Reply", 0);
 		// The model is itself the Intent; POST_DETAIL_ACTION is the request code the result comes
 		// back under.
 		mReplyModel.getActivity().startAnimatedActivityForResult(mReplyModel, ShiftbookKeys.POST_DETAIL_ACTION, 1);

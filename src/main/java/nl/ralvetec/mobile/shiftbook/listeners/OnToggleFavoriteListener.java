@@ -29,7 +29,7 @@ public class OnToggleFavoriteListener implements View.OnClickListener {
                 try {
                     // Needs an authenticated user; the user id comes from the application
                     // instance.
-                    new ShiftBookData().setToggleFavorite(mMessageId, ((T4CBaseApplication) (T4CBaseApplication.getInstance())).getAuthenticatedUser().UserId);
+                    new ShiftBookData().setToggleFavorite(mMessageId, T4CBaseApplication.getInstance().getAuthenticatedUser().UserId);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // Called from the background thread, so a failure is reported from off the UI
