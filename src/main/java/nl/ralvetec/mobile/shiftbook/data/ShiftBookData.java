@@ -21,6 +21,7 @@ import nl.ralvetec.mobile.shiftbook.models.MessageModel;
 import nl.ralvetec.mobile.shiftbook.models.PostListModel;
 import nl.ralvetec.mobile.shiftbook.models.PostSendModel;
 import nl.ralvetec.mobile.shiftbook.models.ReplyMessageModel;
+import nl.ralvetec.mobile.shiftbook.models.ShiftMessageUserModel;
 
 public class ShiftBookData extends BaseData {
 
@@ -54,27 +55,33 @@ public class ShiftBookData extends BaseData {
 		}
 		else {
 			for (MessageModel messageModel : responseModel.MessageList) {
-
-				try {
-					// image
-					if (messageModel.From.PictureFileName == null) {
-						messageModel.From.Photo = new ImageCache().getEmptyProfile();
-					}
-					else {
-						messageModel.From.Photo = T4CBaseApplication.getInstance().
-							getImageCache().getBitmap(Directories.COMMON_IMAGES_FOLDER + "/" + messageModel.From.PictureFileName, new HttpHelper(
-									T4CBaseApplication.getInstance().getAuthenticatedUser().FileServerURL + "/Small/" + messageModel.From.PictureFileName).
-									refreshUrl());
-					}
-
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-
+				loadPhoto(messageModel.From);
 			}
 		}
 
 		return responseModel;
+	}
+
+	/**
+	 * Fills in the user's picture, or the empty profile when there is no file name; a failed fetch
+	 * is only logged.
+	 */
+	private void loadPhoto(ShiftMessageUserModel user) {
+		try {
+			// image
+			if (user.PictureFileName == null) {
+				user.Photo = new ImageCache().getEmptyProfile();
+			}
+			else {
+				user.Photo = T4CBaseApplication.getInstance().
+					getImageCache().getBitmap(Directories.COMMON_IMAGES_FOLDER + "/" + user.PictureFileName, new HttpHelper(
+							T4CBaseApplication.getInstance().getAuthenticatedUser().FileServerURL + "/Small/" + user.PictureFileName).
+							refreshUrl());
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public MessageModel send(PostSendModel model) throws SerializationException, Exception {
@@ -96,21 +103,7 @@ public class ShiftBookData extends BaseData {
 
 		if (result != null) {
 			for (ReplyMessageModel replyModel : result.Replies) {
-
-				try {
-					if (replyModel.From.PictureFileName == null) {
-						replyModel.From.Photo = new ImageCache().getEmptyProfile();
-					}
-					else {
-						replyModel.From.Photo = T4CBaseApplication.getInstance().getImageCache()
-								.getBitmap(
-										Directories.COMMON_IMAGES_FOLDER + "/" + replyModel.From.PictureFileName,
-										new HttpHelper(T4CBaseApplication.getInstance().getAuthenticatedUser().FileServerURL
-												+ "/Small/" + replyModel.From.PictureFileName).refreshUrl());
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				loadPhoto(replyModel.From);
 			}
 		}
 
