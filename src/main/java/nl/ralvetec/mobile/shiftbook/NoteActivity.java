@@ -215,17 +215,16 @@ public class NoteActivity extends BaseActivity implements NoteListAdapter.OnItem
 					{
 						((NoteListAdapter) mViewHolder.mListview.getListAdapter()).getList().addAll(noteList);
 						((NoteListAdapter) mViewHolder.mListview.getListAdapter()).notifyDataSetChanged();
-
-						// Fewer than MAX_SIZE notes in a page is taken as the end of the list.
-						mViewHolder.mListview.showLoadMore(noteList.size() >= NotesData.MAX_SIZE);
 					}
 					else
 					{
 						NoteListAdapter rsa = new NoteListAdapter(NoteActivity.this, mViewHolder.mListview, noteList);
 						mViewHolder.mListview.setAdapter(rsa);
 						canLoadMore = true;
-						mViewHolder.mListview.showLoadMore(noteList.size() >= NotesData.MAX_SIZE);
 					}
+
+					// Fewer than MAX_SIZE notes in a page is taken as the end of the list.
+					mViewHolder.mListview.showLoadMore(noteList.size() >= NotesData.MAX_SIZE);
 
 					// The last note's CreateOnStamp becomes the cursor for the next page.
 					mViewData.mLastDate = noteList.get(noteList.size() - 1).CreateOnStamp;
