@@ -179,7 +179,7 @@ public class BasePostsActivity extends BaseActivity
 		protected Date mLastModifiedDate;
 		public boolean mClear;
 		BaseActivity mAnimatedActivityContainer;
-		private int mTotatItemCount = 0;
+		private int mTotalItemCount = 0;
 		private int mLastId = 0;
 
 		@SuppressWarnings("unused")

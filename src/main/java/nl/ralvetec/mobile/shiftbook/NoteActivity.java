@@ -26,7 +26,7 @@ public class NoteActivity extends BaseActivity implements NoteListAdapter.OnItem
 	/**
 	 * Result code that child screens return after a change; it makes this list reload.
 	 */
-	static final int CRUD_SUCCESSFULL = 1;
+	static final int CRUD_SUCCESSFUL = 1;
 
 	class NoteItemClickListener implements AdapterView.OnItemClickListener
 	{
@@ -151,7 +151,7 @@ public class NoteActivity extends BaseActivity implements NoteListAdapter.OnItem
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == CRUD_SUCCESSFULL)
+		if (resultCode == CRUD_SUCCESSFUL)
 		{
 			getNotes();
 		}

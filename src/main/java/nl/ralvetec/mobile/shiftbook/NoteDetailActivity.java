@@ -177,8 +177,8 @@ public class NoteDetailActivity extends BaseActivity
 
 			if (Exception == null && notes != null)
 			{
-				// CRUD_SUCCESSFULL makes the list reload.
-				setResult(NoteActivity.CRUD_SUCCESSFULL);
+				// CRUD_SUCCESSFUL makes the list reload.
+				setResult(NoteActivity.CRUD_SUCCESSFUL);
 				finish();
 			}
 		}

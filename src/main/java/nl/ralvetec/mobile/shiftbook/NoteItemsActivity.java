@@ -105,10 +105,10 @@ public class NoteItemsActivity extends BaseActivity implements NoteListItemAdapt
 			
 			@Override
 			public void onClick(View v) {
-				// CRUD_SUCCESSFULL tells the caller that items were created, edited, deleted or
+				// CRUD_SUCCESSFUL tells the caller that items were created, edited, deleted or
 				// marked done, so it can reload.
 				if(mChangeFlag)
-					setResult(NoteActivity.CRUD_SUCCESSFULL);
+					setResult(NoteActivity.CRUD_SUCCESSFUL);
 				
 				NoteItemsActivity.this.finish();
 			}

@@ -82,9 +82,9 @@ public class PostDetailActivity extends BaseActivity {
 			}
 		} else {
 
-			// FROM_ALARMS_REPLAY_PERFORMED_ACTION from the child screen means leave this screen
+			// FROM_ALARMS_REPLY_PERFORMED_ACTION from the child screen means leave this screen
 			// too, by running the same handler as the back button.
-			if (resultCode == ShiftbookKeys.FROM_ALARMS_REPLAY_PERFORMED_ACTION) {
+			if (resultCode == ShiftbookKeys.FROM_ALARMS_REPLY_PERFORMED_ACTION) {
 
 				// Simulate clicking the "back" button.
 				this.mViewHolder.mBtnLeft.performClick();
@@ -340,7 +340,7 @@ public class PostDetailActivity extends BaseActivity {
 	 * Toggles the favorite on the server; the local flag and icon flip only when no exception was
 	 * recorded.
 	 */
-	class FavoriteAsnc extends BaseAsyncTask<Integer, Void, Void> {
+	class FavoriteAsync extends BaseAsyncTask<Integer, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -409,8 +409,8 @@ public class PostDetailActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			FavoriteAsnc favoriteAsnc = new FavoriteAsnc();
-			favoriteAsnc.execute(messageID);
+			FavoriteAsync favoriteAsync = new FavoriteAsync();
+			favoriteAsync.execute(messageID);
 		}
 	}
 

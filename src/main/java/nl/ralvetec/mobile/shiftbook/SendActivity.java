@@ -499,9 +499,9 @@ public class SendActivity extends BaseActivity {
 
 						if (Extras.get(ShiftbookKeys.FROM_ALARMS_CONTROL) != null) {
 							if ((Boolean) Extras.get(ShiftbookKeys.FROM_ALARMS_CONTROL) == true) {
-								// FROM_ALARMS_REPLAY_PERFORMED_ACTION tells a caller opened from
+								// FROM_ALARMS_REPLY_PERFORMED_ACTION tells a caller opened from
 								// alarms control apart from the normal RESULT_OK.
-								setResult(ShiftbookKeys.FROM_ALARMS_REPLAY_PERFORMED_ACTION, intent);
+								setResult(ShiftbookKeys.FROM_ALARMS_REPLY_PERFORMED_ACTION, intent);
 							} else {
 								setResult(RESULT_OK, intent);
 							}

@@ -11,7 +11,7 @@ public class ShiftbookKeys {
 
 	public static final String FROM_ALARMS_CONTROL = "FROM_ALARMS_CONTROL";
 	public static final int FROM_ALARMS_ACTION = 42;
-	public static final int FROM_ALARMS_REPLAY_PERFORMED_ACTION = FROM_ALARMS_ACTION + 1;
+	public static final int FROM_ALARMS_REPLY_PERFORMED_ACTION = FROM_ALARMS_ACTION + 1;
 
 	public static final String MESSAGE_TYPE = "MESSAGE_TYPE";
 	public static final int POST_DETAIL_ACTION = 987;
