@@ -36,9 +36,9 @@ public class BasePostsActivity extends BaseActivity
 	class PostItemClickListener implements AdapterView.OnItemClickListener
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			CustomListViewComponent clv = (CustomListViewComponent) arg0;
+			CustomListViewComponent clv = (CustomListViewComponent) parent;
 			Intent intent = new Intent(BasePostsActivity.this, PostDetailActivity.class);
 			intent.putExtra(ShiftbookKeys.POST_TYPE, mViewData.mPostType);
 			intent.putExtra(ShiftbookKeys.POST, (MessageModel) clv.getListAdapter().getItem(position));
@@ -205,10 +205,10 @@ public class BasePostsActivity extends BaseActivity
 		{
 			String lastId = lastItem[0].toString();
 			PostListModel data = null;
-			ShiftBookData m = new ShiftBookData();
+			ShiftBookData shiftBookData = new ShiftBookData();
 			try
 			{
-				data = m.getPostList(mViewData.mPostType, lastId);
+				data = shiftBookData.getPostList(mViewData.mPostType, lastId);
 			}
 			catch (Exception e)
 			{

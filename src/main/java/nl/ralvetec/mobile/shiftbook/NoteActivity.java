@@ -31,9 +31,9 @@ public class NoteActivity extends BaseActivity implements NoteListAdapter.OnItem
 	class NoteItemClickListener implements AdapterView.OnItemClickListener
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			CustomListViewComponent clv = (CustomListViewComponent) arg0;
+			CustomListViewComponent clv = (CustomListViewComponent) parent;
 			NoteModel selectedItem = (NoteModel) clv.getListAdapter().getItem(position);
 
 			Intent intent = new Intent(NoteActivity.this, NoteItemsActivity.class);
@@ -181,12 +181,12 @@ public class NoteActivity extends BaseActivity implements NoteListAdapter.OnItem
 			this.showMore = (Boolean) showMore[0];
 			List<NoteModel> messageList = null;
 
-			NotesData m = new NotesData();
+			NotesData notesData = new NotesData();
 			try
 			{
 				// An empty date requests the first page; showMore continues from the last loaded
 				// note.
-				messageList = m.getNotesList(this.showMore ? mViewData.mLastDate : "");
+				messageList = notesData.getNotesList(this.showMore ? mViewData.mLastDate : "");
 			}
 			catch (Exception e)
 			{

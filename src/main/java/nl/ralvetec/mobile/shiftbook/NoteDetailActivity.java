@@ -85,7 +85,7 @@ public class NoteDetailActivity extends BaseActivity
 		mViewHolder.mRightButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Empty titles are refused with an error; text made only of spaces still passes.
 				if (!mViewHolder.txtTitle.getText().toString().contentEquals(""))
@@ -146,7 +146,7 @@ public class NoteDetailActivity extends BaseActivity
 		}
 
 		@Override
-		protected MessageModel doInBackground(Void... arg0)
+		protected MessageModel doInBackground(Void... params)
 		{
 			NoteSendModel noteSendModel = new NoteSendModel();
 

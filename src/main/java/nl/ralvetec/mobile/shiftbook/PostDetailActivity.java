@@ -427,11 +427,11 @@ public class PostDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		protected MessageModel doInBackground(String... getMessage) {
+		protected MessageModel doInBackground(String... messageId) {
 			MessageModel messageModel = null;
 			try {
 				ShiftBookData shiftBookData = new ShiftBookData();
-				messageModel = shiftBookData.getMessageModel(getMessage[0]);
+				messageModel = shiftBookData.getMessageModel(messageId[0]);
 			} catch (Exception e) {
 				this.Exception = e;
 			}

@@ -64,7 +64,7 @@ public class NotesData extends BaseData {
 		String content = null;
 		try {
 			content = note.toJson();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			throw new SerializationException();
 		}
 
@@ -88,7 +88,7 @@ public class NotesData extends BaseData {
 		String content = null;
 		try {
 			content = data.toJson();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			throw new SerializationException();
 		}
 
@@ -112,7 +112,7 @@ public class NotesData extends BaseData {
 		String content = null;
 		try {
 			content = model.toJson();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			throw new SerializationException();
 		}
 

@@ -90,7 +90,7 @@ public class ShiftBookData extends BaseData {
 		String content = null;
 		try {
 			content = model.toJson();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 			throw new SerializationException();
 		}

@@ -17,7 +17,7 @@ public class OnReplyListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		ShiftbookApplication.getInstance().trackEvent("PostDetail", "Reply", 0);
 		// The model is itself the Intent; POST_DETAIL_ACTION is the request code the result comes
 		// back under.
