@@ -205,8 +205,7 @@ public class NoteItemsActivity extends BaseActivity implements NoteListItemAdapt
 			sendModel.Id = selectedNoteItemModel == null ? 0 : selectedNoteItemModel.Id;
 			sendModel.Description = mViewHolder.txtItemDesc.getText().toString();
 			try {
-				NoteItemModel resultItem = new NotesData().sendItem(model.Id, sendModel);
-				return resultItem;
+				return new NotesData().sendItem(model.Id, sendModel);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				this.Exception = ex;
@@ -315,8 +314,7 @@ public class NoteItemsActivity extends BaseActivity implements NoteListItemAdapt
 			position=(int) tags[1];			
 
 			try{
-				NoteItemModel result = new NotesData().doneItem(item.Id);
-				return result;
+				return new NotesData().doneItem(item.Id);
 			}catch (Exception ex)
 			{
 				this.Exception = ex;

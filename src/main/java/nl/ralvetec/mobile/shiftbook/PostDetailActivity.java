@@ -119,7 +119,7 @@ public class PostDetailActivity extends BaseActivity {
 		}
 
 		// The id is read as a String; the async task passes it to getMessageModel unchanged.
-		if ((String) Extras.get(ShiftbookKeys.FarmNotesMessageId) != null) {
+		if (Extras.get(ShiftbookKeys.FarmNotesMessageId) != null) {
 
 			GetMessageDetailAsyncTask getMessageDetailAsyncTask = new GetMessageDetailAsyncTask();
 			getMessageDetailAsyncTask

@@ -97,7 +97,7 @@ public class PostsActivity extends BaseTabActivity {
 
 		// While a message id stays in the extras, every resume opens the detail screen again with
 		// request code FROM_ALARMS_ACTION.
-		if ((String) Extras.get(ShiftbookKeys.FarmNotesMessageId) != null) {
+		if (Extras.get(ShiftbookKeys.FarmNotesMessageId) != null) {
 			Intent postDetailActivityIntent = new Intent(this,
 					PostDetailActivity.class);
 			postDetailActivityIntent.putExtras(this.Extras);

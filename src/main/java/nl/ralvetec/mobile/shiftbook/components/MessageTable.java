@@ -136,8 +136,7 @@ public class MessageTable extends TableLayout {
 	private TableRow getTableRow() {
 		// Passing the table as parent with attach false applies its layout params; the row is
 		// added later by addView.
-		TableRow row = (TableRow) mInflater.inflate(R.layout.post_reply_row, this, false);
-		return row;
+		return (TableRow) mInflater.inflate(R.layout.post_reply_row, this, false);
 	}
 	
 	private void init(TableRow row) {

@@ -46,8 +46,7 @@ public class NotesData extends BaseData {
 		// Retrieve a list of notes based on url and cast as note models
 		String url = String.format(ShiftbookUrls.SHIFTBOOK_SERVICE_NOTE_LIST_URL, MAX_SIZE, lastId);
 		Type type = new TypeToken<ResponseListModel<NoteModel>>() {}.getType();
-		List<NoteModel> response = getModelList(url, type);
-		return response;
+		return getModelList(url, type);
 	}
 
 	/**
@@ -71,8 +70,7 @@ public class NotesData extends BaseData {
 		// Retrieve message model from the results
 		String url = String.format(ShiftbookUrls.SHIFTBOOK_SERVICE_NOTE_SEND_URL);
 		Type type = new TypeToken<ResponseModel<MessageModel>>() {}.getType();
-		MessageModel response = (MessageModel) getModel(url, content, type);
-		return response;
+		return (MessageModel) getModel(url, content, type);
 	}
 
 	/**
@@ -120,8 +118,7 @@ public class NotesData extends BaseData {
 		String url = String.format(ShiftbookUrls.SHIFTBOOK_SERVICE_NOTE_ITEM_SEND_URL, messageId);
 		Type type = new TypeToken<ResponseModel<NoteItemModel>>() {}.getType();
 
-		NoteItemModel response = (NoteItemModel) getModel(url, content, type);
-		return response;
+		return (NoteItemModel) getModel(url, content, type);
 	}
 
 	/**
@@ -147,7 +144,6 @@ public class NotesData extends BaseData {
 		String url = String.format(ShiftbookUrls.SHIFTBOOK_SERVICE_NOTE_ITEM_DONE_URL, messageId);
 		Type type = new TypeToken<ResponseModel<NoteItemModel>>() {}.getType();
 
-		NoteItemModel response = (NoteItemModel) getModel(url, type);
-		return response;
+		return (NoteItemModel) getModel(url, type);
 	}
 }

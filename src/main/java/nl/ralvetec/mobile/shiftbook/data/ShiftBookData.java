@@ -131,9 +131,7 @@ public class ShiftBookData extends BaseData {
 		String url = String.format(ShiftbookUrls.SHIFTBOOK_GET_MESSAGE_MODEL, messageId);
 		Type type = new TypeToken<ResponseModel<MessageModel>>() {}.getType();
 
-		MessageModel model = (MessageModel) getModel(url, type);
-
-		return model;
+		return (MessageModel) getModel(url, type);
 
 	}
 
