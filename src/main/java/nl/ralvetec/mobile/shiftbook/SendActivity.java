@@ -108,12 +108,11 @@ public class SendActivity extends BaseActivity {
 
 				if (mViewData.mSelectedRoleList != null && mViewData.mSelectedRoleList.size() > 0) {
 					final StringBuilder builder = new StringBuilder();
-					final int selectedLength = mViewData.mSelectedRoleList.size();
 
 					// Names are joined with ", ", for example two roles A and B show as "A, B".
 					for (int i = 0, length = mViewData.mSelectedRoleList.size(); i < length; i++) {
 						builder.append(mViewData.mSelectedRoleList.get(i).Name);
-						if (i < selectedLength - 1) {
+						if (i < length - 1) {
 							builder.append(", ");
 						}
 					}
